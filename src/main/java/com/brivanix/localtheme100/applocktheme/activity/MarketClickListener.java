@@ -1,0 +1,33 @@
+package com.brivanix.localtheme100.applocktheme.activity;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.google.android.gms.analytics.p;
+
+class MarketClickListener implements View.OnClickListener{
+	
+	final CheckAppLockActivity   activity;
+	
+	MarketClickListener(CheckAppLockActivity checkAppLockActivity){
+		activity = checkAppLockActivity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		Uri uri = Uri.parse("market://details?id=com.best.applock&referrer=utm_source%3DT_7");
+		Intent intent = new Intent("android.intent.action.VIEW", uri);
+		intent.addFlags(1208483840);
+		try {
+			activity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// Used when no app handles the market scheme; this link names a different package from
+			// the market link.
+			Intent fallbackIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=com.brivanix.app.lock.lite.applock&referrer=utm_source%3DT_7"));
+			activity.startActivity(fallbackIntent);
+		}
+		activity.tracker.a(new p().a("\u663e\u793a\u4e0b\u8f7d\u754c\u9762").b("\u4e0b\u8f7dAppLock").a());
+	}
+}
