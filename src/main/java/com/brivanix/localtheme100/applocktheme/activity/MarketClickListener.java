@@ -23,9 +23,8 @@ class MarketClickListener implements View.OnClickListener{
 		try {
 			activity.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			// Used when no app handles the market scheme; this link names a different package from
-			// the market link.
-			Intent fallbackIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=com.brivanix.app.lock.lite.applock&referrer=utm_source%3DT_7"));
+			// Used when no app handles the market scheme.
+			Intent fallbackIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=com.best.applock&referrer=utm_source%3DT_7"));
 			activity.startActivity(fallbackIntent);
 		}
 		activity.tracker.a(new p().a("\u663e\u793a\u4e0b\u8f7d\u754c\u9762").b("\u4e0b\u8f7dAppLock").a());
