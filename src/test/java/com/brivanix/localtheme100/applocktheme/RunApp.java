@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -45,13 +44,11 @@ public class RunApp {
 			System.out.println("started: " + shadowOf(activity).getNextStartedActivity().toUri(0));
 			return;
 		}
-		PackageInfo lockApp = new PackageInfo();
-		lockApp.packageName = "com.best.applock";
-		shadowOf(app.getPackageManager()).installPackage(lockApp);
+		installLockApp(app);
 		for (int i = 1; i <= 2; i++) {
 			System.out.println("launch " + i);
 			launch();
-			runStartedServices();
+			runStartedServices(app);
 			shadowOf(app).getBroadcastIntents().forEach(intent -> System.out.println("broadcast: " + intent.getAction() + " themeId=" + intent.getStringExtra("themeId")));
 			shadowOf(app).clearBroadcastIntents();
 		}
@@ -73,8 +70,14 @@ public class RunApp {
 		}
 	}
 
+	static void installLockApp(Application app) {
+		PackageInfo lockApp = new PackageInfo();
+		lockApp.packageName = "com.best.applock";
+		shadowOf(app.getPackageManager()).installPackage(lockApp);
+	}
+
 	/** Hands each started service its intent across a parcel, as Android does, and waits until it stops itself. */
-	private void runStartedServices() throws InterruptedException {
+	static void runStartedServices(Application app) throws InterruptedException {
 		for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
 			Parcel parcel = Parcel.obtain();
 			started.writeToParcel(parcel, 0);

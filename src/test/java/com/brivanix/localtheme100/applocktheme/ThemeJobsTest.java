@@ -1,8 +1,8 @@
 package com.brivanix.localtheme100.applocktheme;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Parcel;
 
 import com.brivanix.best.themeT_7.R;
 import com.brivanix.localtheme100.applocktheme.activity.CheckAppLockActivity;
@@ -52,12 +50,6 @@ public class ThemeJobsTest {
 				files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
 			}
 		}
-	}
-
-	private void installLockApp() {
-		PackageInfo lockApp = new PackageInfo();
-		lockApp.packageName = "com.best.applock";
-		shadowOf(app.getPackageManager()).installPackage(lockApp);
 	}
 
 	private long hits(String type) {
@@ -107,7 +99,7 @@ public class ThemeJobsTest {
 
 	@Test
 	public void firstApplyStartsCopyServiceWithThemeAssets() {
-		installLockApp();
+		RunApp.installLockApp(app);
 		assertTrue(Robolectric.setupActivity(CheckAppLockActivity.class).isFinishing());
 		assertEquals(app.getString(R.string.loading_theme), ShadowToast.getTextOfLatestToast());
 		Intent service = shadowOf(app).getNextStartedService();
@@ -118,15 +110,9 @@ public class ThemeJobsTest {
 
 	@Test
 	public void copyServiceCopiesUnzipsAndAnnouncesTheme() throws InterruptedException {
-		installLockApp();
+		RunApp.installLockApp(app);
 		Robolectric.setupActivity(CheckAppLockActivity.class);
-		Parcel parcel = Parcel.obtain();
-		shadowOf(app).getNextStartedService().writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		CopyService service = Robolectric.buildService(CopyService.class, Intent.CREATOR.createFromParcel(parcel)).create().startCommand(0, 1).get();
-		for (int i = 0; i < 100 && !shadowOf(service).isStoppedBySelf(); i++) {
-			Thread.sleep(50);
-		}
+		RunApp.runStartedServices(app);
 		assertTrue(new File(theme, "zip_T_7.zip").isFile());
 		assertTrue(new File(theme, "zip_T_7/background.png").isFile());
 		assertTrue(new File(theme, "zip_T_7/lock.png").isFile());
@@ -136,7 +122,7 @@ public class ThemeJobsTest {
 
 	@Test
 	public void reApplyBroadcastsAtOnceAndCopiesNothing() throws Exception {
-		installLockApp();
+		RunApp.installLockApp(app);
 		theme.mkdirs();
 		new File(theme, "zip_T_7.zip").createNewFile();
 		assertTrue(Robolectric.setupActivity(CheckAppLockActivity.class).isFinishing());
