@@ -24,35 +24,39 @@ public class FileUtils {
 	 * @throws IOException
 	 */
 	public static void unzip(String zipFile, String targetDirectory) throws IOException {
-		// Streams are closed only on the normal path; an exception from an entry leaves them open
-		// until collected.
 		ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile));
-		ZipEntry ze = null;
-		while ((ze = zis.getNextEntry()) != null) {
-			String zeName = ze.getName();
-			if (ze.isDirectory()) {
-				// Directory entry names end with a slash, which is dropped before building the
-				// path.
-				zeName = zeName.substring(0, zeName.length() - 1);
-							
-				File zeFile = entryFile(targetDirectory, zeName);
-				zeFile.mkdirs();
-				continue;
+		try {
+			ZipEntry ze = null;
+			while ((ze = zis.getNextEntry()) != null) {
+				String zeName = ze.getName();
+				if (ze.isDirectory()) {
+					// Directory entry names end with a slash, which is dropped before building the
+					// path.
+					zeName = zeName.substring(0, zeName.length() - 1);
+								
+					File zeFile = entryFile(targetDirectory, zeName);
+					zeFile.mkdirs();
+					continue;
+				}
+				// A zip need not hold an entry for each folder, so the entry's parent is made here.
+				File f = entryFile(targetDirectory, zeName);
+				f.getParentFile().mkdirs();
+				f.createNewFile();
+				FileOutputStream fos = new FileOutputStream(f);
+				try {
+					byte[] buf = new byte[1024];
+					int i = 0;
+					while ((i = zis.read(buf)) != -1) {
+						fos.write(buf, 0, i);
+						fos.flush();
+					}
+				} finally {
+					fos.close();
+				}
 			}
-			// Parent directories are not created here, so an entry whose directory entry came
-			// later or never appeared fails in createNewFile.
-			File f = entryFile(targetDirectory, zeName);
-			f.createNewFile();
-			FileOutputStream fos = new FileOutputStream(f);
-			byte[] buf = new byte[1024];
-			int i = 0;
-			while ((i = zis.read(buf)) != -1) {
-				fos.write(buf, 0, i);
-				fos.flush();
-			}
-			fos.close();
+		} finally {
+			zis.close();
 		}
-		zis.close();
 	}
 
 	/**

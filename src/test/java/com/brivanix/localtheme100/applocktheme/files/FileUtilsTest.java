@@ -41,6 +41,18 @@ public class FileUtilsTest {
 	}
 
 	@Test
+	public void unzipCreatesFoldersOfNestedEntries() throws IOException {
+		File zip = folder.newFile("nested.zip");
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+			out.putNextEntry(new ZipEntry("sub/a.txt"));
+			out.write('x');
+		}
+		File target = folder.newFolder("target");
+		FileUtils.unzip(zip.getPath(), target.getPath());
+		assertArrayEquals(new byte[] {'x'}, Files.readAllBytes(new File(target, "sub/a.txt").toPath()));
+	}
+
+	@Test
 	public void copyAssetFileKeepsFileOfAssetLengthAndRewritesOther() throws IOException {
 		Context context = RuntimeEnvironment.getApplication();
 		byte[] asset;
