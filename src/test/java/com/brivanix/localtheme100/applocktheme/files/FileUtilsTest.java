@@ -28,13 +28,19 @@ public class FileUtilsTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	@Test
-	public void unzipRefusesEntryOutsideTargetFolder() throws IOException {
-		File zip = folder.newFile("escape.zip");
+	/** A zip holding one entry of the given name, whose content is the byte 'x'. */
+	private File zipOfOneEntry(String entryName) throws IOException {
+		File zip = folder.newFile("one.zip");
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-			out.putNextEntry(new ZipEntry("../escaped.txt"));
+			out.putNextEntry(new ZipEntry(entryName));
 			out.write('x');
 		}
+		return zip;
+	}
+
+	@Test
+	public void unzipRefusesEntryOutsideTargetFolder() throws IOException {
+		File zip = zipOfOneEntry("../escaped.txt");
 		File target = folder.newFolder("target");
 		assertThrows(IOException.class, () -> FileUtils.unzip(zip.getPath(), target.getPath()));
 		assertFalse(new File(folder.getRoot(), "escaped.txt").exists());
@@ -42,11 +48,7 @@ public class FileUtilsTest {
 
 	@Test
 	public void unzipCreatesFoldersOfNestedEntries() throws IOException {
-		File zip = folder.newFile("nested.zip");
-		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-			out.putNextEntry(new ZipEntry("sub/a.txt"));
-			out.write('x');
-		}
+		File zip = zipOfOneEntry("sub/a.txt");
 		File target = folder.newFolder("target");
 		FileUtils.unzip(zip.getPath(), target.getPath());
 		assertArrayEquals(new byte[] {'x'}, Files.readAllBytes(new File(target, "sub/a.txt").toPath()));
