@@ -18,13 +18,13 @@ class MarketClickListener implements View.OnClickListener{
 	@Override
 	public void onClick(View view) {
 		Uri uri = Uri.parse("market://details?id=com.best.applock&referrer=utm_source%3DT_7");
-		Intent intent = new Intent("android.intent.action.VIEW", uri);
-		intent.addFlags(1208483840);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
 		try {
 			activity.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			// Used when no app handles the market scheme.
-			Intent fallbackIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=com.best.applock&referrer=utm_source%3DT_7"));
+			Intent fallbackIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.best.applock&referrer=utm_source%3DT_7"));
 			activity.startActivity(fallbackIntent);
 		}
 		activity.tracker.a(new p().a("\u663e\u793a\u4e0b\u8f7d\u754c\u9762").b("\u4e0b\u8f7dAppLock").a());
