@@ -38,7 +38,7 @@ public class CheckAppLockActivity extends Activity {
 			// listFiles returns null if T_7 is a plain file rather than a folder, which would
 			// throw here.
 			File[] files = file.listFiles();
-			Map map = new HashMap();
+			Map<String, String> map = new HashMap<String, String>();
 			for (File file2 : files) {
 				map.put(file2.getName(), file2.getAbsolutePath());
 			}
@@ -72,8 +72,8 @@ public class CheckAppLockActivity extends Activity {
 	 * Each asset under the themeId folder becomes one entity; a listing failure gives an empty
 	 * list.
 	 */
-	public ArrayList listThemeAssets(String themeId){
-		ArrayList entities = new ArrayList();
+	public ArrayList<ThemeFileEntity> listThemeAssets(String themeId){
+		ArrayList<ThemeFileEntity> entities = new ArrayList<ThemeFileEntity>();
 		AssetManager assets = getAssets();
 		try {
 			String[] list = assets.list(themeId);
@@ -106,8 +106,7 @@ public class CheckAppLockActivity extends Activity {
 			}else{
 				Toast.makeText(this, R.string.loading_theme, Toast.LENGTH_SHORT).show();
 				
-				ArrayList entities = new ArrayList();
-				entities.addAll(listThemeAssets("T_7"));
+				ArrayList<ThemeFileEntity> entities = listThemeAssets("T_7");
 				Intent intent = new Intent(this, CopyService.class);
 				intent.putParcelableArrayListExtra("ThemeFileEntityList", entities);
 				startService(intent);

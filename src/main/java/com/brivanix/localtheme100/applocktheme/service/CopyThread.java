@@ -14,9 +14,9 @@ import java.util.List;
 class CopyThread extends Thread{
 	final CopyService service;
 	private Context context;
-	private List entities;
+	private List<ThemeFileEntity> entities;
 
-	public CopyThread(CopyService service, Context context, List entities) {
+	public CopyThread(CopyService service, Context context, List<ThemeFileEntity> entities) {
 		this.service = service;
 		this.context = context;
 		this.entities = entities;
@@ -28,7 +28,7 @@ class CopyThread extends Thread{
 		// Every asset pass re-runs the unzip, so the zip is extracted once per entity, and it
 		// fails until zip_T_7.zip itself has been copied.
 		for (int i = 0; i < entities.size(); i++) {
-			ThemeFileEntity entity = (ThemeFileEntity) entities.get(i);
+			ThemeFileEntity entity = entities.get(i);
 			System.out.println(entity.toString());
 			FileUtils.copyAssetFile(context, entity.getFileName(), entity.getThemeId(), AppPaths.appDirectory);
 			String zipFilePath = AppPaths.appDirectory+"/T_7/zip_T_7.zip";
