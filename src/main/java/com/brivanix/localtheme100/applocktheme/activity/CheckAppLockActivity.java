@@ -39,8 +39,8 @@ public class CheckAppLockActivity extends Activity {
 			// throw here.
 			File[] files = file.listFiles();
 			Map<String, String> map = new HashMap<String, String>();
-			for (File file2 : files) {
-				map.put(file2.getName(), file2.getAbsolutePath());
+			for (File themeFile : files) {
+				map.put(themeFile.getName(), themeFile.getAbsolutePath());
 			}
 			result = map.containsKey("zip_T_7.zip");
 		}
@@ -77,8 +77,8 @@ public class CheckAppLockActivity extends Activity {
 		AssetManager assets = getAssets();
 		try {
 			String[] list = assets.list(themeId);
-			for (String string : list) {
-				entities.add(new ThemeFileEntity(string, themeId));
+			for (String fileName : list) {
+				entities.add(new ThemeFileEntity(fileName, themeId));
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
