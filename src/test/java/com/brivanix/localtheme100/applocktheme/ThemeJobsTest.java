@@ -36,7 +36,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Stream;
 
-/** The jobs of ../shared/JOBS.md, through the app's own classes as the app joins them. */
+/** The app's jobs, through its own classes as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeJobsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
